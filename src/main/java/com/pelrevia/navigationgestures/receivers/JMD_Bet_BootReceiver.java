@@ -1,0 +1,73 @@
+package com.pelrevia.navigationgestures.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.pelrevia.navigationgestures.services.NavigationService;
+import com.pelrevia.navigationgestures.utils.JMD_ActionUtils;
+import com.pelrevia.navigationgestures.utils.JMD_Prefrence_Utills;
+import com.pelrevia.navigationgestures.utils.JMD_Utils;
+
+/**
+ * Restarts NavigationService only when three things hold: this app's accessibility service is
+ * enabled, the saved service flag is on, and, on API 23+, overlay permission is granted. Otherwise
+ * the broadcast is ignored.
+ */
+public class JMD_Bet_BootReceiver extends BroadcastReceiver {
+
+    Intent silenterService;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        silenterService = new Intent(context, NavigationService.class);
+        if (JMD_Utils.isAccessibilityServiceEnabled(context)) {
+            // This reads false when initprefrence has not run in this process, so nothing starts
+            // in that case.
+            if (JMD_Prefrence_Utills.isServiceEnabled()) {
+                if (Build.VERSION.SDK_INT >= 23) {
+                    // On API 23+ nothing starts without overlay permission. Below 23 this check is
+                    // skipped.
+                    if (Settings.canDrawOverlays(context)) {
+                        // From API 26 a background start must use startForegroundService, and the
+                        // service then has to call startForeground promptly.
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            // The split flag picks ACTION_INVISIBLE_PILL over
+                            // ACTION_SHOW_PILL_BAR. The same choice is repeated in every branch.
+                            if (JMD_Prefrence_Utills.isSplitEnable()) {
+                                silenterService.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
+                                context.startForegroundService(silenterService);
+                            } else {
+                                silenterService.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
+                                context.startForegroundService(silenterService);
+                            }
+
+                        } else {
+                            if (JMD_Prefrence_Utills.isSplitEnable()) {
+                                silenterService.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
+                                context.startService(silenterService);
+                            } else {
+                                silenterService.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
+                                context.startService(silenterService);
+                            }
+
+
+                        }
+                    }
+                } else {
+                    if (JMD_Prefrence_Utills.isSplitEnable()) {
+                        silenterService.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
+                        context.startService(silenterService);
+                    } else {
+                        silenterService.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
+                        context.startService(silenterService);
+                    }
+
+                }
+            }
+        }
+
+    }
+}
