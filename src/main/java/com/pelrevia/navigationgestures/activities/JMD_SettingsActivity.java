@@ -350,7 +350,9 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                 
             }           
             
-        } else if (JMD_Utils.isAccessibilityServiceEnabled(this.context)){              
+        }
+
+        if (JMD_Utils.isAccessibilityServiceEnabled(this.context)){              
         
             if (JMD_Prefrence_Utills.isSplitEnable()) {
 

@@ -194,7 +194,7 @@ public enum JMD_DBManager  {
     public void removeDeviceAdmin() {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         // Every slot that holds the turn-off action is blanked.
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_ACTIONS + " WHERE " + ACTION_NAME + "=" + "'" + "com.action.ACTION_TURN_OFF" + "'", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_ACTIONS + " WHERE " + ACTION_NAME + "=" + "'" + "com.action.ACTION_TURN_OFF_SCREEN" + "'", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -209,7 +209,7 @@ public enum JMD_DBManager  {
 
     public void removeDeviceAdmin1() {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + SPLIT_ACTION + " WHERE " + ACTION_NAME + "=" + "'" + "com.action.ACTION_TURN_OFF" + "'", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + SPLIT_ACTION + " WHERE " + ACTION_NAME + "=" + "'" + "com.action.ACTION_TURN_OFF_SCREEN" + "'", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {

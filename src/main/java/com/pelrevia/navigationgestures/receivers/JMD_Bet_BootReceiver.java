@@ -23,9 +23,9 @@ public class JMD_Bet_BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         silenterService = new Intent(context, NavigationService.class);
+        // A boot starts a fresh process, so the settings are opened here before the flags are read.
+        JMD_Prefrence_Utills.initprefrence(context);
         if (JMD_Utils.isAccessibilityServiceEnabled(context)) {
-            // This reads false when initprefrence has not run in this process, so nothing starts
-            // in that case.
             if (JMD_Prefrence_Utills.isServiceEnabled()) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     // On API 23+ nothing starts without overlay permission. Below 23 this check is

@@ -1,6 +1,9 @@
 package com.pelrevia.navigationgestures.services;
 
 import android.accessibilityservice.AccessibilityService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -25,6 +28,7 @@ import android.widget.RelativeLayout;
 import com.pelrevia.navigationgestures.R;
 import com.pelrevia.navigationgestures.databases.JMD_DBManager;
 import com.pelrevia.navigationgestures.receivers.JMD_MyAdmin;
+import com.pelrevia.navigationgestures.utils.JMD_ActionUtils;
 import com.pelrevia.navigationgestures.utils.JMD_Prefrence_Utills;
 import com.pelrevia.navigationgestures.utils.JMD_Utils;
 
@@ -47,6 +51,7 @@ public class NavigationService extends AccessibilityService {
     public static int MIN_THRESH_HOLD;
     public static long LIMITED_MILESTONE;
     public long startTime;
+    public long lastTapTime;
     private DevicePolicyManager deviceManager;
     private ComponentName adminComponent;
     //variables of split pill
@@ -72,6 +77,7 @@ public class NavigationService extends AccessibilityService {
         super.onCreate();
         mContext = this;
         JMD_Prefrence_Utills.initprefrence(mContext);
+        JMD_DBManager.init(mContext);
         deviceManager = (DevicePolicyManager) mContext.getSystemService(DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(this, JMD_MyAdmin.class);
         windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -250,6 +256,27 @@ public class NavigationService extends AccessibilityService {
         }
     }
 
+
+    /**
+     * The boot receiver starts this service with the pill's action, through startForegroundService
+     * from API 26, so the service goes to the foreground at once. The action then takes the same
+     * path as its broadcast; the split form needs the pill shown first.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("pill", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+            startForeground(1, new Notification.Builder(this, "pill").setSmallIcon(R.drawable.ic_tick).setContentTitle(getString(R.string.app_name)).build());
+        }
+        if (intent != null && intent.getAction() != null) {
+            sendBroadcast(new Intent(JMD_ActionUtils.ACTION_SHOW_PILL_BAR));
+            if (intent.getAction().equals(JMD_ActionUtils.ACTION_INVISIBLE_PILL)) {
+                sendBroadcast(new Intent(JMD_ActionUtils.ACTION_INVISIBLE_PILL));
+            }
+        }
+        return START_STICKY;
+    }
 
     public void initLayoutParams() {
         params = new WindowManager.LayoutParams();
@@ -438,7 +465,14 @@ public class NavigationService extends AccessibilityService {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_LONG_TAP_PILL"));
                                 confirmLongtap = true;
                             } else if (!pointMoved) {
-                                mContext.sendBroadcast(new Intent("com.action.ACTION_SINGLE_TAP_PILL"));
+                                // A tap that starts soon after the last one ended is a double tap.
+                                if (startTime - lastTapTime < 300) {
+                                    mContext.sendBroadcast(new Intent("com.action.ACTION_DOUBLE_TAP_PILL"));
+                                    lastTapTime = 0;
+                                } else {
+                                    mContext.sendBroadcast(new Intent("com.action.ACTION_SINGLE_TAP_PILL"));
+                                    lastTapTime = System.currentTimeMillis();
+                                }
                                 Log.e("abcde", " single tap");
                             }
                         } else if (yDifference_final != 0) {

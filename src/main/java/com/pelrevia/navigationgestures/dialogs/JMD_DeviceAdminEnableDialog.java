@@ -1,0 +1,42 @@
+package com.pelrevia.navigationgestures.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrevia.navigationgestures.R;
+import com.pelrevia.navigationgestures.listener.DeviceAdminEnableListener;
+
+/**
+ * Explains that turning the screen off needs device administrator access. OK and Cancel close the
+ * dialog and tell the listener.
+ */
+public class JMD_DeviceAdminEnableDialog extends Dialog implements View.OnClickListener {
+    private DeviceAdminEnableListener listener;
+
+    public JMD_DeviceAdminEnableDialog(Context context, DeviceAdminEnableListener listener) {
+        super(context);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.jmd_dialog_confirm);
+        ((TextView) findViewById(R.id.tv_dialog_text)).setText(R.string.device_admin_enable);
+        findViewById(R.id.btn_ok).setOnClickListener(this);
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (v.getId() == R.id.btn_ok) {
+            listener.onOkClicked();
+        } else {
+            listener.onCancelClicked();
+        }
+    }
+}

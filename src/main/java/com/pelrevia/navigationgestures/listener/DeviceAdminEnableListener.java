@@ -1,0 +1,7 @@
+package com.pelrevia.navigationgestures.listener;
+
+public interface DeviceAdminEnableListener {
+    void onOkClicked();
+
+    void onCancelClicked();
+}

@@ -1,0 +1,5 @@
+package com.pelrevia.navigationgestures.listener;
+
+public interface DisableDeviceAdminListener {
+    void onOkClicked();
+}

@@ -1,0 +1,25 @@
+// Stand-in for androidx.viewbinding (the databinding "viewbinding" artifact), which no registry
+// reached here serves. colorpickerview's generated dialog binding looks its views up through it.
+package androidx.viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ViewBindings {
+    /**
+     * Finds the view with this id below rootView's children, not rootView itself; null when none.
+     */
+    public static <T extends View> T findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            T view = group.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
