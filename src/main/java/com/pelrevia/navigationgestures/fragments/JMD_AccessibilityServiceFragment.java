@@ -1,17 +1,8 @@
 package com.pelrevia.navigationgestures.fragments;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Settings;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.pelrevia.navigationgestures.R;
 import com.pelrevia.navigationgestures.utils.JMD_Utils;
@@ -20,42 +11,18 @@ import com.pelrevia.navigationgestures.utils.JMD_Utils;
  * Onboarding page 2: NavigationService as an accessibility service, turned on in the accessibility
  * settings opened with code 3.
  */
-public class JMD_AccessibilityServiceFragment extends Fragment implements View.OnClickListener {
-    private Button btnGrant;
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.jmd_fragment_splash_page, container, false);
-        ((TextView) view.findViewById(R.id.tv_page_title)).setText(R.string.accessibility_title);
-        ((TextView) view.findViewById(R.id.tv_page_text)).setText(R.string.accessibility_text);
-        btnGrant = view.findViewById(R.id.btn_grant);
-        btnGrant.setOnClickListener(this);
-        return view;
+public class JMD_AccessibilityServiceFragment extends JMD_GrantPageFragment {
+    public JMD_AccessibilityServiceFragment() {
+        super(R.string.accessibility_title, R.string.accessibility_text);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        showState();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        showState();
+    boolean isGranted() {
+        return JMD_Utils.isAccessibilityServiceEnabled(getActivity());
     }
 
     @Override
     public void onClick(View v) {
         getActivity().startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), JMD_Utils.REQUEST_CODE_ACCESSIBILITY_SETTINGS);
-    }
-
-    /**
-     * The button asks for the grant until it is there, then shows that it is granted.
-     */
-    private void showState() {
-        boolean granted = JMD_Utils.isAccessibilityServiceEnabled(getActivity());
-        btnGrant.setEnabled(!granted);
-        btnGrant.setText(granted ? R.string.granted : R.string.grant);
     }
 }

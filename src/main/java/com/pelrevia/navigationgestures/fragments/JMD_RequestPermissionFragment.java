@@ -6,19 +6,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.Settings;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.Fragment;
 
 import com.pelrevia.navigationgestures.R;
 import com.pelrevia.navigationgestures.dialogs.JMD_PermissionRequestDialog;
@@ -30,29 +23,14 @@ import com.pelrevia.navigationgestures.utils.JMD_Utils;
  * Onboarding page 0: the runtime storage permissions, requested with code 2. A permanent denial
  * offers to close the app or to open its info screen (code 4); coming back re-checks the grant.
  */
-public class JMD_RequestPermissionFragment extends Fragment implements View.OnClickListener {
-    private Button btnGrant;
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.jmd_fragment_splash_page, container, false);
-        ((TextView) view.findViewById(R.id.tv_page_title)).setText(R.string.storage_title);
-        ((TextView) view.findViewById(R.id.tv_page_text)).setText(R.string.storage_text);
-        btnGrant = view.findViewById(R.id.btn_grant);
-        btnGrant.setOnClickListener(this);
-        return view;
+public class JMD_RequestPermissionFragment extends JMD_GrantPageFragment {
+    public JMD_RequestPermissionFragment() {
+        super(R.string.storage_title, R.string.storage_text);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        showState();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        showState();
+    boolean isGranted() {
+        return JMD_Utils.checkPermission(JMD_Utils.PERMISSIONS, getActivity()) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -65,8 +43,7 @@ public class JMD_RequestPermissionFragment extends Fragment implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         showState();
         // Without the rationale a new request would show nothing, so the dialog takes over.
-        if (JMD_Utils.checkPermission(JMD_Utils.PERMISSIONS, getActivity()) != PackageManager.PERMISSION_GRANTED
-                && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!isGranted() && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             JMD_PermissionRequestDialog dialog = new JMD_PermissionRequestDialog(getActivity(), new PermissionRequestListener() {
                 @Override
                 public void sureClicked() {
@@ -86,14 +63,5 @@ public class JMD_RequestPermissionFragment extends Fragment implements View.OnCl
             dialog.setCancelable(false);
             dialog.show();
         }
-    }
-
-    /**
-     * The button asks for the grant until it is there, then shows that it is granted.
-     */
-    private void showState() {
-        boolean granted = JMD_Utils.checkPermission(JMD_Utils.PERMISSIONS, getActivity()) == PackageManager.PERMISSION_GRANTED;
-        btnGrant.setEnabled(!granted);
-        btnGrant.setText(granted ? R.string.granted : R.string.grant);
     }
 }
