@@ -240,7 +240,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
             
             };        
             
-            registerReceiver(mReceiver, intentFilter);    
+            registerReceiver(mReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);    
         
     }     
     
@@ -782,13 +782,18 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
         } else if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){              
             
             // When the user comes back without granting overlay access, both switches are turned
-            // off. Below M there is no overlay permission, so nothing is reset.
+            // off; with it, the switch-on steps go on to accessibility. Below M there is no
+            // overlay permission, so nothing is reset.
             if (!Settings.canDrawOverlays(this.context)) {                  
                 
                 this.swService.setChecked(false);
 
                 this.split_togle.setChecked(false);
                 
+            } else {
+
+                onCheckedChanged(this.swService, true);
+
             }          
             
         }

@@ -55,7 +55,9 @@ public class JMD_SplashActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragment manager's saved pages are not restored, so that after a restart the pager
+        // shows the page fields below, which the result callbacks reach.
+        super.onCreate(null);
         this.context = this;
         setContentView(R.layout.jmd_activity_splash);
         JMD_Prefrence_Utills.initprefrence(this);
@@ -63,7 +65,7 @@ public class JMD_SplashActivity extends AppCompatActivity implements View.OnClic
         declareUI();
         initAction();
 
-        // Any broadcast with this action closes the onboarding screen. The receiver is
+        // A broadcast with this action from this app closes the onboarding screen. The receiver is
         // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter("com.action.ACTION_FINISH_APPLICATION");
         receiver = new BroadcastReceiver() {
@@ -78,7 +80,7 @@ public class JMD_SplashActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         };
-        this.registerReceiver(receiver, filter);
+        this.registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     private void initViews() {

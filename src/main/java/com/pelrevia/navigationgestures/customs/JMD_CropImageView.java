@@ -37,8 +37,8 @@ public class JMD_CropImageView extends ImageView {
         final Matrix matrix = getImageMatrix();
         final float scale;
 
-        final int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        final int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        final int viewWidth = r - l - getPaddingLeft() - getPaddingRight();
+        final int viewHeight = b - t - getPaddingTop() - getPaddingBottom();
 
         // A drawable must be set before the view is laid out, since its intrinsic size is read
         // here.
@@ -54,8 +54,8 @@ public class JMD_CropImageView extends ImageView {
             scale = (float) viewWidth / (float) drawableWidth;
         }
 
-        // Keep the bottom part of the drawable, scaled to fill the view
-        final RectF start = new RectF(0, drawableHeight - (viewHeight / scale), drawableWidth, drawableHeight);
+        // Keep the bottom left part of the drawable, scaled to fill the view
+        final RectF start = new RectF(0, drawableHeight - (viewHeight / scale), viewWidth / scale, drawableHeight);
         final RectF end = new RectF(0, 0, viewWidth, viewHeight);
 
 

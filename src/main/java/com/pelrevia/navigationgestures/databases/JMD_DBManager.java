@@ -86,7 +86,7 @@ public enum JMD_DBManager  {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS TABLE_ACTIONS");
             db.execSQL("DROP TABLE IF EXISTS SPLIT_ACTION");
-            onCreate(sqLiteDatabase);
+            onCreate(db);
         }
 
         @Override

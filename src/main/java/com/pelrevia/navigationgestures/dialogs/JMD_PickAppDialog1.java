@@ -131,6 +131,7 @@ public class JMD_PickAppDialog1 extends Dialog {
                 // Runs on the UI thread, so the grid is emptied before the background query
                 // starts.
                 appList.clear();
+                appAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -195,13 +196,15 @@ public class JMD_PickAppDialog1 extends Dialog {
             @Override
             protected void onPostExecute(ArrayList<JMD_AppObject> apps) {
                 super.onPostExecute(apps);
+                // A query typed before this one may have filled the list since it was cleared.
+                appList.clear();
                 if (apps != null && apps.size() > 0) {
                     appList.addAll(apps);
                     appAdapter.notifyDataSetChanged();
                     // The spinner is hidden only once a non-empty result arrives.
                     pbLoading.setVisibility(View.GONE);
                 } else {
-                    // appList was cleared in onPreExecute; keep the adapter in sync
+                    // appList was cleared above; keep the adapter in sync
                     appAdapter.notifyDataSetChanged();
                 }
             }

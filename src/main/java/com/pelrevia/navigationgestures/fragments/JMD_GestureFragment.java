@@ -241,13 +241,16 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Remembers the slot of the last opened pick dialog and holds -1 until one opens. The admin
-     * grant result has no other way to know which slot asked for "turn off screen".
+     * Remembers the slot of the last opened pick dialog and holds -1 until one opens, and whether
+     * it was a split slot. The admin grant result has no other way to know which slot asked for
+     * "turn off screen".
      */
     private int currentGestureID = -1;
+    private boolean currentSplit;
 
     private void showPickActionDialog(int currentGestureID) {
         this.currentGestureID = currentGestureID;
+        this.currentSplit = false;
         // The dialog reports back through this listener. Every path that stores a pick calls
         // declareUI afterward so the row label updates.
         final JMD_PickActionDialog dialog = new JMD_PickActionDialog(getActivity(), currentGestureID, new PickActionListener() {
@@ -308,6 +311,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
      */
     private void showPickActionDialog1(int currentGestureID) {
         this.currentGestureID = currentGestureID;
+        this.currentSplit = true;
         final JMD_PickActionDialog1 dialog = new JMD_PickActionDialog1(getActivity(), currentGestureID, new PickActionListener() {
             @Override
             public void onActionPicked(int gestureID, JMD_ActionObject actionObject) {
@@ -459,13 +463,16 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 5 is the one both admin prompts start with. Once admin is active, the
-        // result writes "turn off screen" under currentGestureID in both the main and the split
-        // table, since the ID alone does not say which table the request came from.
+        // result writes "turn off screen" under currentGestureID in the table of the picker that
+        // asked.
         switch (requestCode) {
             case 5:
                 if (deviceManager.isAdminActive(adminComponent)) {
-                    JMD_DBManager.INSTANCE.updateAction(currentGestureID, new JMD_ActionObject("com.action.ACTION_TURN_OFF_SCREEN", ""));
-                    JMD_DBManager.INSTANCE.updateAction_Split(currentGestureID, new JMD_ActionObject("com.action.ACTION_TURN_OFF_SCREEN", ""));
+                    if (!currentSplit) {
+                        JMD_DBManager.INSTANCE.updateAction(currentGestureID, new JMD_ActionObject("com.action.ACTION_TURN_OFF_SCREEN", ""));
+                    } else {
+                        JMD_DBManager.INSTANCE.updateAction_Split(currentGestureID, new JMD_ActionObject("com.action.ACTION_TURN_OFF_SCREEN", ""));
+                    }
                     declareUI();
                     // Sent only once admin is active, so other screens refresh their view of the
                     // stored actions.

@@ -67,9 +67,6 @@ public class NavigationService extends AccessibilityService {
     @Override
     public void onInterrupt() {
         Log.e("NavService", "Service Interrupt");
-        if (mReceiver != null) {
-            unregisterReceiver(mReceiver);
-        }
     }
 
     @Override
@@ -252,7 +249,7 @@ public class NavigationService extends AccessibilityService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, intentFilter);
+            registerReceiver(mReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -364,6 +361,14 @@ public class NavigationService extends AccessibilityService {
     public void onDestroy() {
         super.onDestroy();
         Log.e("NavService", "Service destroyed");
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
+        try {
+            windowManager.removeViewImmediate(navigationView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void executeAction(int position) {

@@ -121,8 +121,10 @@ public class SettingsTest {
         shadow.receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
         assertFalse(service.isChecked());
 
-        ShadowSettings.setCanDrawOverlays(true);
         settings.findViewById(R.id.layout_service_activate).performClick();
+        overlay = shadow.getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadow.receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
         ShadowActivity.IntentForResult accessibility = shadow.getNextStartedActivityForResult();
         assertEquals(3, accessibility.requestCode);
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", accessibility.intent.getAction());

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -129,6 +130,17 @@ public class SplashTest {
         next(splash);
         assertFalse(JMD_Prefrence_Utills.isFirstLaunch());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedResultsReachThePagesItShows() {
+        ActivityController<JMD_SplashActivity> controller = Robolectric.buildActivity(JMD_SplashActivity.class).setup();
+        JMD_SplashActivity splash = controller.recreate().get(); // as on rotation
+        grantButton(splash, 1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(splash).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(grantButton(splash, 1).isEnabled());
     }
 
     @Test

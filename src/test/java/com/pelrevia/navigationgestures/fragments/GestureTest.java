@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -286,8 +289,36 @@ public class GestureTest {
     }
 
     @Test
-    public void turnOffScreenWithoutAdminAsksForItAndStoresItOnceGranted() {
+    public void typingWhileAQueryLoadsKeepsTheGridConsistentAndShowsOnlyTheLastResult() {
+        for (int i = 0; i < 12; i++) {
+            install("com.example.tool" + i, "Tool " + i, ".Main");
+        }
+        Dialog picker = pickApp(R.id.tv_action_double);
+        TextView search = picker.findViewById(R.id.edt_search);
+        search.setText("m");
+        grid(picker).scrollBy(0, 3000); // the user scrolls while the query runs
+        search.setText("mA");
+        TestSupport.idle();
+        assertEquals(asList("Alpha Maps", "Mail Box"), tiles(picker));
+    }
+
+    @Test
+    public void anUpgradeRecreatesBothTablesOnTheUpgradingDatabase() {
         settings();
+        JMD_DBManager.DatabaseHelper helper = ReflectionHelpers.getStaticField(JMD_DBManager.class, "databaseHelper");
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction(); // as SQLiteOpenHelper runs onUpgrade
+        helper.onUpgrade(db, JMD_DBManager.DB_VERSION, JMD_DBManager.DB_VERSION + 1);
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "TABLE_ACTIONS"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "SPLIT_ACTION"));
+    }
+
+    @Test
+    public void turnOffScreenWithoutAdminAsksForItAndStoresItOnceGrantedInTheAskingTableOnly() {
+        settings();
+        store(9 + 2, ACTIONS[3]);
         assign();
         Dialog ask = choose(open(R.id.tv_action_long_press), R.id.layout_turn_off_screen);
         assertTrue(ask instanceof JMD_DeviceAdminEnableDialog);
@@ -306,6 +337,15 @@ public class GestureTest {
         assertEquals(ACTIONS[8], DB.getActionObject(2).getAction());
         assertEquals(label(8), row(R.id.tv_action_long_press));
         assertTrue(TestSupport.broadcasts().contains(A + "UPDATE_MAIN_ACTIVITY_PILL"));
+        assertEquals(ACTIONS[3], DB.getActionObject_From_Split(2).getAction());
+
+        TestSupport.devicePolicy().removeActiveAdmin(TestSupport.admin());
+        choose(choose(open(R.id.tv_action_swipe_up_center), R.id.layout_turn_off_screen), R.id.btn_ok);
+        TestSupport.activateAdmin();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(ACTIONS[8], DB.getActionObject_From_Split(2).getAction());
+        assertEquals(ACTIONS[8], DB.getActionObject(2).getAction());
+        assertEquals(ACTIONS[0], DB.getActionObject(3).getAction());
     }
 
     @Test

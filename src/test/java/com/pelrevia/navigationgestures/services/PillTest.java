@@ -174,6 +174,8 @@ public class PillTest {
         NavigationService service = showPill();
         seed();
         TestSupport.activateAdmin();
+        service.onInterrupt();               // an interrupt leaves the pill working
+        service.onInterrupt();
         View pill = service.navigationView;
         touch(pill, 0, 0, 0);                // tap: back
         touch(pill, 0, 0, 0);                // at once again: double tap, home
