@@ -240,7 +240,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
             
             };        
             
-            registerReceiver(mReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);    
+            registerReceiver(mReceiver, intentFilter, JMD_Utils.RECEIVER_PERMISSION, null);    
         
     }     
     

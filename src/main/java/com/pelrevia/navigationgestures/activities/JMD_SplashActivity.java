@@ -80,7 +80,7 @@ public class JMD_SplashActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         };
-        this.registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        this.registerReceiver(receiver, filter, JMD_Utils.RECEIVER_PERMISSION, null);
     }
 
     private void initViews() {

@@ -468,10 +468,10 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
         switch (requestCode) {
             case 5:
                 if (deviceManager.isAdminActive(adminComponent)) {
-                    if (!currentSplit) {
-                        JMD_DBManager.INSTANCE.updateAction(currentGestureID, new JMD_ActionObject("com.action.ACTION_TURN_OFF_SCREEN", ""));
-                    } else {
+                    if (currentSplit) {
                         JMD_DBManager.INSTANCE.updateAction_Split(currentGestureID, new JMD_ActionObject("com.action.ACTION_TURN_OFF_SCREEN", ""));
+                    } else {
+                        JMD_DBManager.INSTANCE.updateAction(currentGestureID, new JMD_ActionObject("com.action.ACTION_TURN_OFF_SCREEN", ""));
                     }
                     declareUI();
                     // Sent only once admin is active, so other screens refresh their view of the

@@ -24,6 +24,9 @@ public class JMD_Utils {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
+    // Declared in the manifest and held by this app alone: the screens and the service take their
+    // broadcasts only from holders.
+    public static final String RECEIVER_PERMISSION = "com.pelrevia.navigationgestures.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
     /**
      * True only when accessibility is enabled globally and "package/canonical class name" of
      * NavigationService appears in the colon-separated enabled-services list. The match ignores
