@@ -124,18 +124,18 @@ public class JMD_MainActivity extends AppCompatActivity {
 
         // Sizes scale from a 1080x1920 reference with truncating integer division. On a 720x1280
         // screen this gives 720*245/1080 = 163 by 1280*143/1920 = 95 px.
-        LinearLayout.LayoutParams petImgLp = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels*245/1080), (getResources().getDisplayMetrics().heightPixels*143/1920));
-        petImgLp.gravity = Gravity.CENTER;
-        btn_share_app.setLayoutParams(petImgLp);
-        btn_more_app.setLayoutParams(petImgLp);
-        btn_rate_app.setLayoutParams(petImgLp);
-        btn_privacy.setLayoutParams(petImgLp);
+        LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels*245/1080), (getResources().getDisplayMetrics().heightPixels*143/1920));
+        buttonLp.gravity = Gravity.CENTER;
+        btn_share_app.setLayoutParams(buttonLp);
+        btn_more_app.setLayoutParams(buttonLp);
+        btn_rate_app.setLayoutParams(buttonLp);
+        btn_privacy.setLayoutParams(buttonLp);
 
         // Width and height use different bases, so the button is square only on 9:16 screens, e.g.
         // 427x427 on 1080x1920.
-        LinearLayout.LayoutParams petImgLp1 = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels*427/1080), (getResources().getDisplayMetrics().heightPixels*427/1920));
-        petImgLp1.gravity = Gravity.CENTER;
-        btn_start.setLayoutParams(petImgLp1);
+        LinearLayout.LayoutParams startButtonLp = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels*427/1080), (getResources().getDisplayMetrics().heightPixels*427/1920));
+        startButtonLp.gravity = Gravity.CENTER;
+        btn_start.setLayoutParams(startButtonLp);
 
     }
     /**

@@ -564,7 +564,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
     }   
     
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {         
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {         
         
         int id = compoundButton.getId();         
         
@@ -572,7 +572,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
             
             // Turning off saves the flag and hides the pill immediately. Turning on first passes
             // through the permission checks below.
-            if (!z) {                  
+            if (!isChecked) {                  
                 
                 JMD_Prefrence_Utills.setServiceEnabled(false);                  
                 
@@ -616,7 +616,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
         
         else if (id == R.id.split_toggle){
 
-            if (!z){
+            if (!isChecked){
 
                 // The split setting is saved and broadcast only when accessibility is on and the
                 // main service switch is on. Otherwise only a toast is shown.
@@ -673,14 +673,14 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
     }      
     
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {         
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {         
         
         // Request codes: 1 is the overlay permission (else branch below), 3 is accessibility
         // settings, 4 is the app details screen, and 5 belongs to the gesture fragment. Any other
         // code goes to the superclass.
-        if (i != 1) {              
+        if (requestCode != 1) {              
             
-            switch (i) {                  
+            switch (requestCode) {                  
                 
                 case 3:                      
                 
@@ -762,7 +762,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                     // is logged and does not crash the activity.
                     try {                          
                         
-                        this.gestureFragment.onActivityResult(i, i2, intent);                          
+                        this.gestureFragment.onActivityResult(requestCode, resultCode, data);                          
                         
                     } catch (Exception e) {                          
                         
@@ -774,7 +774,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                 
                 default:                      
                     
-                    super.onActivityResult(i, i2, intent);                      
+                    super.onActivityResult(requestCode, resultCode, data);                      
                     
                     break;              
             }           
@@ -877,11 +877,11 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
     }     
     
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {         
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {         
         
         // Only user drags are saved. The setProgress calls in declareUI report fromUser false and
         // so never write the same values back.
-        if (z) {              
+        if (fromUser) {              
             
             int id = seekBar.getId();              
             
@@ -987,12 +987,12 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
             
             public void run() {                  
                 
-                Animation exitAnim = AnimationUtils.loadAnimation(context, R.anim.anim_enter_rtl);                  
+                Animation enterAnim = AnimationUtils.loadAnimation(context, R.anim.anim_enter_rtl);                  
                 
                 // The fixed 300 ms replaces whatever duration the animation resource sets.
-                exitAnim.setDuration(300);                  
+                enterAnim.setDuration(300);                  
                 
-                exitAnim.setAnimationListener(new Animation.AnimationListener() {                      
+                enterAnim.setAnimationListener(new Animation.AnimationListener() {                      
                     
                     @Override                      
                     public void onAnimationEnd(Animation animation) {                      
@@ -1015,7 +1015,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                     
                 });                  
                 
-                layoutTitleGesture.startAnimation(exitAnim);
+                layoutTitleGesture.startAnimation(enterAnim);
                 
             }
             

@@ -106,7 +106,7 @@ public enum JMD_DBManager  {
         // The transaction starts after the count query, so the nine inserts commit together. A
         // table that already has rows is left untouched.
         db_Write.beginTransaction();
-        Log.d("abcde", "Cursor count: " + cursor.getCount());
+        Log.d("db", "Cursor count: " + cursor.getCount());
         if (cursor.getCount() == 0) {
             // Positions 0 to 8 start with the no-action entry and empty data.
             for (int i = 0; i < 9; i++) {
@@ -116,7 +116,7 @@ public enum JMD_DBManager  {
                 values.put(ACTION_DATA, "");
                 db_Write.insert(TABLE_ACTIONS, null, values);
             }
-            Log.d("abcde", "Create DB done");
+            Log.d("db", "Create DB done");
         }
 
         db_Write.setTransactionSuccessful();
@@ -129,7 +129,7 @@ public enum JMD_DBManager  {
         // This is the same seeding as for TABLE_ACTIONS, applied to SPLIT_ACTION.
         Cursor cursor = db_Write.rawQuery("SELECT * FROM " + SPLIT_ACTION, null);
         db_Write.beginTransaction();
-        Log.d("abcde", "Cursor count: " + cursor.getCount());
+        Log.d("db", "Cursor count: " + cursor.getCount());
         if (cursor.getCount() == 0) {
             for (int i = 0; i < 9; i++) {
                 ContentValues values = new ContentValues();
@@ -138,7 +138,7 @@ public enum JMD_DBManager  {
                 values.put(ACTION_DATA, "");
                 db_Write.insert(SPLIT_ACTION, null, values);
             }
-            Log.d("abcde", "Create DB done");
+            Log.d("db", "Create DB done");
         }
 
         db_Write.setTransactionSuccessful();

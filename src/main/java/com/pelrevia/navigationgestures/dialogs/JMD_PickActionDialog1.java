@@ -26,8 +26,8 @@ public class JMD_PickActionDialog1 extends AlertDialog implements View.OnClickLi
     private PickActionListener listener;
 
     private TextView tvTitle;
-    private LinearLayout layoutNoAction, layoutHome, layoutBack, layoutRecentApp, layoutPowerMenu, layoutNotification, layoutQuickSettings, layoutSwitchKeyboard, layoutTurnOffScreen, layoutLaunchApp;
-    private ImageView rbNoAction, rbHome, rbBack, rbRecentApp, rbPowerMenu, rbNotification, rbQuickSettings, rbSwitchKeyboard, rbTurnOffScreen, rbLaunchApp;
+    private LinearLayout layoutNoAction, layoutHome, layoutBack, layoutRecentApp, layoutPowerMenu, layoutNotification, layoutQuickSettings, layoutSplitScreen, layoutTurnOffScreen, layoutLaunchApp;
+    private ImageView rbNoAction, rbHome, rbBack, rbRecentApp, rbPowerMenu, rbNotification, rbQuickSettings, rbSplitScreen, rbTurnOffScreen, rbLaunchApp;
 
 
     public JMD_PickActionDialog1(Context context, int gestureID, PickActionListener listener) {
@@ -62,7 +62,7 @@ public class JMD_PickActionDialog1 extends AlertDialog implements View.OnClickLi
         layoutPowerMenu = (LinearLayout) findViewById(R.id.layout_power_menu);
         layoutNotification = (LinearLayout) findViewById(R.id.layout_notification);
         layoutQuickSettings = (LinearLayout) findViewById(R.id.layout_quick_settings);
-        layoutSwitchKeyboard = (LinearLayout) findViewById(R.id.layout_switch_keyboard);
+        layoutSplitScreen = (LinearLayout) findViewById(R.id.layout_switch_keyboard);
         layoutTurnOffScreen = (LinearLayout) findViewById(R.id.layout_turn_off_screen);
         layoutLaunchApp = (LinearLayout) findViewById(R.id.layout_launch_app);
 
@@ -73,7 +73,7 @@ public class JMD_PickActionDialog1 extends AlertDialog implements View.OnClickLi
         rbPowerMenu = (ImageView) findViewById(R.id.rb_power_menu);
         rbNotification = (ImageView) findViewById(R.id.rb_notification);
         rbQuickSettings = (ImageView) findViewById(R.id.rb_quick_settings);
-        rbSwitchKeyboard = (ImageView) findViewById(R.id.rb_switch_keyboard);
+        rbSplitScreen = (ImageView) findViewById(R.id.rb_switch_keyboard);
         rbTurnOffScreen = (ImageView) findViewById(R.id.rb_turn_off_screen);
         rbLaunchApp = (ImageView) findViewById(R.id.rb_launch_app);
     }
@@ -155,7 +155,7 @@ public class JMD_PickActionDialog1 extends AlertDialog implements View.OnClickLi
         try {
             // This order is the index contract shared with declareUI and onClick.
             ImageView[] imageViews = {rbNoAction, rbHome, rbBack, rbRecentApp, rbPowerMenu,
-                    rbNotification, rbQuickSettings, rbSwitchKeyboard, rbTurnOffScreen, rbLaunchApp};
+                    rbNotification, rbQuickSettings, rbSplitScreen, rbTurnOffScreen, rbLaunchApp};
             for (int i = 0; i < imageViews.length; i++) {
                 if (i == stateID) {
                     imageViews[i].setImageResource(R.drawable.ic_tick);
@@ -176,7 +176,7 @@ public class JMD_PickActionDialog1 extends AlertDialog implements View.OnClickLi
         layoutPowerMenu.setOnClickListener(this);
         layoutNotification.setOnClickListener(this);
         layoutQuickSettings.setOnClickListener(this);
-        layoutSwitchKeyboard.setOnClickListener(this);
+        layoutSplitScreen.setOnClickListener(this);
         layoutTurnOffScreen.setOnClickListener(this);
         layoutLaunchApp.setOnClickListener(this);
     }

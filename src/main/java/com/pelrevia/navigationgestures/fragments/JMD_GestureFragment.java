@@ -397,11 +397,11 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Maps the stored action of main-table slot GestureID to its label. An unknown action falls
+     * Maps the stored action of main-table slot gestureID to its label. An unknown action falls
      * through to "no action", the same as the explicit no-action value.
      */
-    private String getActionTitleFromID(Context context, int GestureID) {
-        switch (JMD_DBManager.INSTANCE.getActionObject(GestureID).getAction()) {
+    private String getActionTitleFromID(Context context, int gestureID) {
+        switch (JMD_DBManager.INSTANCE.getActionObject(gestureID).getAction()) {
             case "com.action.ACTION_HOME_SCREEN":
                 return context.getString(R.string.home);
             case "com.action.ACTION_BACK_SCREEN":
@@ -419,7 +419,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
             case "com.action.ACTION_LAUNCH_APPLICATION":
                 // For app launches the stored data is a package name, shown after the label as the
                 // app's name.
-                return context.getString(R.string.launch_an_app) + ": " + JMD_Utils.getApplicationLabel(this.context, JMD_DBManager.INSTANCE.getActionObject(GestureID).getData());
+                return context.getString(R.string.launch_an_app) + ": " + JMD_Utils.getApplicationLabel(this.context, JMD_DBManager.INSTANCE.getActionObject(gestureID).getData());
             case "com.action.ACTION_TURN_OFF_SCREEN":
                 return context.getString(R.string.turn_off_screen);
             case "com.action.ACTION_NO_ACTION_PILL":
@@ -432,8 +432,8 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
     /**
      * Same mapping as getActionTitleFromID, but read from the split table.
      */
-    private String getActionTitleFromID1(Context context, int GestureID) {
-        switch (JMD_DBManager.INSTANCE.getActionObject_From_Split(GestureID).getAction()) {
+    private String getActionTitleFromID1(Context context, int gestureID) {
+        switch (JMD_DBManager.INSTANCE.getActionObject_From_Split(gestureID).getAction()) {
             case "com.action.ACTION_HOME_SCREEN":
                 return context.getString(R.string.home);
             case "com.action.ACTION_BACK_SCREEN":
@@ -450,7 +450,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
                 return context.getString(R.string.split_screen);
             case "com.action.ACTION_LAUNCH_APPLICATION":
                 // Same package-name lookup as the main table, read from the split slot.
-                return context.getString(R.string.launch_an_app) + ": " + JMD_Utils.getApplicationLabel(this.context, JMD_DBManager.INSTANCE.getActionObject_From_Split(GestureID).getData());
+                return context.getString(R.string.launch_an_app) + ": " + JMD_Utils.getApplicationLabel(this.context, JMD_DBManager.INSTANCE.getActionObject_From_Split(gestureID).getData());
             case "com.action.ACTION_TURN_OFF_SCREEN":
                 return context.getString(R.string.turn_off_screen);
             case "com.action.ACTION_NO_ACTION_PILL":

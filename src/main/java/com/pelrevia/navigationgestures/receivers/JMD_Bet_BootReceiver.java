@@ -18,11 +18,11 @@ import com.pelrevia.navigationgestures.utils.JMD_Utils;
  */
 public class JMD_Bet_BootReceiver extends BroadcastReceiver {
 
-    Intent silenterService;
+    Intent serviceIntent;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        silenterService = new Intent(context, NavigationService.class);
+        serviceIntent = new Intent(context, NavigationService.class);
         // A boot starts a fresh process, so the settings are opened here before the flags are read.
         JMD_Prefrence_Utills.initprefrence(context);
         if (JMD_Utils.isAccessibilityServiceEnabled(context)) {
@@ -37,20 +37,20 @@ public class JMD_Bet_BootReceiver extends BroadcastReceiver {
                             // The split flag picks ACTION_INVISIBLE_PILL over
                             // ACTION_SHOW_PILL_BAR. The same choice is repeated in every branch.
                             if (JMD_Prefrence_Utills.isSplitEnable()) {
-                                silenterService.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
-                                context.startForegroundService(silenterService);
+                                serviceIntent.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
+                                context.startForegroundService(serviceIntent);
                             } else {
-                                silenterService.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
-                                context.startForegroundService(silenterService);
+                                serviceIntent.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
+                                context.startForegroundService(serviceIntent);
                             }
 
                         } else {
                             if (JMD_Prefrence_Utills.isSplitEnable()) {
-                                silenterService.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
-                                context.startService(silenterService);
+                                serviceIntent.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
+                                context.startService(serviceIntent);
                             } else {
-                                silenterService.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
-                                context.startService(silenterService);
+                                serviceIntent.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
+                                context.startService(serviceIntent);
                             }
 
 
@@ -58,11 +58,11 @@ public class JMD_Bet_BootReceiver extends BroadcastReceiver {
                     }
                 } else {
                     if (JMD_Prefrence_Utills.isSplitEnable()) {
-                        silenterService.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
-                        context.startService(silenterService);
+                        serviceIntent.setAction(JMD_ActionUtils.ACTION_INVISIBLE_PILL);
+                        context.startService(serviceIntent);
                     } else {
-                        silenterService.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
-                        context.startService(silenterService);
+                        serviceIntent.setAction(JMD_ActionUtils.ACTION_SHOW_PILL_BAR);
+                        context.startService(serviceIntent);
                     }
 
                 }

@@ -465,7 +465,7 @@ public class NavigationService extends AccessibilityService {
                     if (!confirmLongtap) {
                         if (xDifference_final == 0 && yDifference_final == 0) {
                             if ((System.currentTimeMillis() - startTime) > 500) {
-                                Log.e("abcde", " long tap");
+                                Log.e("NavService", " long tap");
                                 vibrator.vibrate(20);
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_LONG_TAP_PILL"));
                                 confirmLongtap = true;
@@ -478,32 +478,32 @@ public class NavigationService extends AccessibilityService {
                                     mContext.sendBroadcast(new Intent("com.action.ACTION_SINGLE_TAP_PILL"));
                                     lastTapTime = System.currentTimeMillis();
                                 }
-                                Log.e("abcde", " single tap");
+                                Log.e("NavService", " single tap");
                             }
                         } else if (yDifference_final != 0) {
                             if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_UP_PILL"));
-                                Log.e("abcde", " up");
+                                Log.e("NavService", " up");
                             } else {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_UP_HOLD_PILL"));
-                                Log.e("abcde", " up hold");
+                                Log.e("NavService", " up hold");
                             }
                         } else {
                             if (xDifference_final < 0) {
                                 if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
                                     mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_LEFT_PILL"));
-                                    Log.e("abcde", " left");
+                                    Log.e("NavService", " left");
                                 } else {
                                     mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_LEFT_HOLD_PILL"));
-                                    Log.e("abcde", " left hold");
+                                    Log.e("NavService", " left hold");
                                 }
                             } else {
                                 if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
                                     mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_RIGHT_PILL"));
-                                    Log.e("abcde", " right");
+                                    Log.e("NavService", " right");
                                 } else {
                                     mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_RIGHT_HOLD_PILL"));
-                                    Log.e("abcde", " right hold");
+                                    Log.e("NavService", " right hold");
                                 }
                             }
                         }
@@ -659,32 +659,32 @@ public class NavigationService extends AccessibilityService {
                     if (!confirmLongtap) {
                         if (xDifference_final == 0 && yDifference_final == 0) {
                             if ((System.currentTimeMillis() - startTime) > 500) {
-                                Log.e("jkl", " long tap");
+                                Log.e("NavService", " long tap");
                                 vibrator.vibrate(20);
                                 confirmLongtap = true;
                             } else if (!pointMoved) {
-                                Log.e("jkl", " single tap");
+                                Log.e("NavService", " single tap");
                             }
                         } else if (yDifference_final != 0) {
                             if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_UP_FROM_LEFT_SPLIT"));
-                                Log.e("jkl", " up " + "left");
+                                Log.e("NavService", " up " + "left");
                             } else {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_UP_AND_HOLD_FROM_LEFT_SPLIT"));
-                                Log.e("jkl", " up " + "left" + " hold");
+                                Log.e("NavService", " up " + "left" + " hold");
                             }
                         } else {
                             if (xDifference_final < 0) {
                                 if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
-                                    Log.e("jkl", " left");
+                                    Log.e("NavService", " left");
                                 } else {
-                                    Log.e("jkl", " left hold");
+                                    Log.e("NavService", " left hold");
                                 }
                             } else {
                                 if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
-                                    Log.e("jkl", " right");
+                                    Log.e("NavService", " right");
                                 } else {
-                                    Log.e("jkl", " right hold");
+                                    Log.e("NavService", " right hold");
                                 }
                             }
                         }
@@ -770,32 +770,32 @@ public class NavigationService extends AccessibilityService {
                     if (!confirmLongtap) {
                         if (xDifference_final == 0 && yDifference_final == 0) {
                             if ((System.currentTimeMillis() - startTime) > 500) {
-                                Log.e("jkl", " long tap");
+                                Log.e("NavService", " long tap");
                                 vibrator.vibrate(20);
                                 confirmLongtap = true;
                             } else if (!pointMoved) {
-                                Log.e("jkl", " single tap");
+                                Log.e("NavService", " single tap");
                             }
                         } else if (yDifference_final != 0) {
                             if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_UP_FROM_RIGHT_SPLIT"));
-                                Log.e("jkl", " up " + "right");
+                                Log.e("NavService", " up " + "right");
                             } else {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_UP_AND_HOLD_FROM_RIGHT_SPLIT"));
-                                Log.e("jkl", " up " + "right" + " hold");
+                                Log.e("NavService", " up " + "right" + " hold");
                             }
                         } else {
                             if (xDifference_final < 0) {
                                 if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
-                                    Log.e("jkl", " left");
+                                    Log.e("NavService", " left");
                                 } else {
-                                    Log.e("jkl", " left hold");
+                                    Log.e("NavService", " left hold");
                                 }
                             } else {
                                 if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
-                                    Log.e("jkl", " right");
+                                    Log.e("NavService", " right");
                                 } else {
-                                    Log.e("jkl", " right hold");
+                                    Log.e("NavService", " right hold");
                                 }
                             }
                         }
@@ -881,32 +881,32 @@ public class NavigationService extends AccessibilityService {
                     if (!confirmLongtap) {
                         if (xDifference_final == 0 && yDifference_final == 0) {
                             if ((System.currentTimeMillis() - startTime) > 500) {
-                                Log.e("jkl", " long tap");
+                                Log.e("NavService", " long tap");
                                 vibrator.vibrate(20);
                                 confirmLongtap = true;
                             } else if (!pointMoved) {
-                                Log.e("jkl", " single tap");
+                                Log.e("NavService", " single tap");
                             }
                         } else if (yDifference_final != 0) {
                             if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_UP_FROM_CENTER_SPLIT"));
-                                Log.e("jkl", " up " + "center");
+                                Log.e("NavService", " up " + "center");
                             } else {
                                 mContext.sendBroadcast(new Intent("com.action.ACTION_SWIPE_UP_AND_HOLD_FROM_CENTER_SPLIT"));
-                                Log.e("jkl", " up " + "center" + " hold");
+                                Log.e("NavService", " up " + "center" + " hold");
                             }
                         } else {
                             if (xDifference_final < 0) {
                                 if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
-                                    Log.e("jkl", " left");
+                                    Log.e("NavService", " left");
                                 } else {
-                                    Log.e("jkl", " left hold");
+                                    Log.e("NavService", " left hold");
                                 }
                             } else {
                                 if ((System.currentTimeMillis() - LIMITED_MILESTONE) < 500) {
-                                    Log.e("jkl", " right");
+                                    Log.e("NavService", " right");
                                 } else {
-                                    Log.e("jkl", " right hold");
+                                    Log.e("NavService", " right hold");
                                 }
                             }
                         }
