@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
@@ -546,7 +547,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                     
                     dialog.getWindow().setWindowAnimations(R.style.DialogAnim);
                     
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     
                     dialog.show();
                     
@@ -587,7 +588,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                     String packageName = getPackageName();                      
                     
                     startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                            Uri.parse("package:"+ packageName)), 1);                  
+                            Uri.parse("package:"+ packageName)), JMD_Utils.REQUEST_CODE_OVERLAY_PERMISSION);                  
                     
                 } else if (JMD_Utils.isAccessibilityServiceEnabled(this.context)){                      
                     
@@ -597,7 +598,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                     
                     // Request code 3 is checked again in onActivityResult when the user returns
                     // from the accessibility settings.
-                    startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 3);
+                    startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), JMD_Utils.REQUEST_CODE_ACCESSIBILITY_SETTINGS);
                     
                 }              
                 
@@ -607,7 +608,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                 
             } else {                   
                 
-                startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 3);
+                startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), JMD_Utils.REQUEST_CODE_ACCESSIBILITY_SETTINGS);
                 
             }
             
@@ -678,11 +679,11 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
         // Request codes: 1 is the overlay permission (else branch below), 3 is accessibility
         // settings, 4 is the app details screen, and 5 belongs to the gesture fragment. Any other
         // code goes to the superclass.
-        if (requestCode != 1) {              
+        if (requestCode != JMD_Utils.REQUEST_CODE_OVERLAY_PERMISSION) {              
             
             switch (requestCode) {                  
                 
-                case 3:                      
+                case JMD_Utils.REQUEST_CODE_ACCESSIBILITY_SETTINGS:                      
                 
                     if (JMD_Utils.isAccessibilityServiceEnabled(this.context)){                          
                         
@@ -702,7 +703,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                     
                     break;                  
                 
-                case 4:                      
+                case JMD_Utils.REQUEST_CODE_GO_TO_INFO:                      
                 
                     // Storage access now granted: the UI is reloaded from preferences.
                     if (JMD_Utils.checkPermission(PERMISSIONS, this.context)== PackageManager.PERMISSION_GRANTED){                          
@@ -732,7 +733,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                                 
                                 // Reusing code 4 brings the user back through the storage check in
                                 // onActivityResult.
-                                startActivityForResult(infoIntent, 4);                                  
+                                startActivityForResult(infoIntent, JMD_Utils.REQUEST_CODE_GO_TO_INFO);                                  
                                 
                             }                              
                             
@@ -742,7 +743,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                         
                         dialog.getWindow().setWindowAnimations(R.style.DialogAnim);                          
                         
-                        dialog.requestWindowFeature(1);                          
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);                          
                         
                         // The dialog cannot be dismissed, so the user must choose finish or go to
                         // app info. The app info path returns here with code 4 and checks again.
@@ -756,7 +757,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                     
                     break;                  
                 
-                case 5:                      
+                case JMD_Utils.REQUEST_CODE_ADMIN:                      
                 
                     // Results for code 5 are forwarded to the gesture fragment. An exception there
                     // is logged and does not crash the activity.
@@ -806,7 +807,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, 
         @NonNull int[] grantResults) {         
         
-        if (requestCode != 2) {              
+        if (requestCode != JMD_Utils.REQUEST_CODE_APP_PERMISSION) {              
             
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);             
             
@@ -836,7 +837,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                         
                         infoIntent.setData(Uri.fromParts("package", getPackageName(), null));                          
                         
-                        startActivityForResult(infoIntent, 4);                      
+                        startActivityForResult(infoIntent, JMD_Utils.REQUEST_CODE_GO_TO_INFO);                      
                         
                     }                  
                     
@@ -846,7 +847,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                 
                 dialog.getWindow().setWindowAnimations(R.style.DialogAnim);                  
                 
-                dialog.requestWindowFeature(1);                  
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);                  
                 
                 dialog.setCancelable(false);                  
                 
@@ -858,7 +859,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                 
                 // The rationale may still be shown, so the permissions are requested again under
                 // the same code 2.
-                requestPermissions(PERMISSIONS, 2);              
+                requestPermissions(PERMISSIONS, JMD_Utils.REQUEST_CODE_APP_PERMISSION);              
                 
             }           
             

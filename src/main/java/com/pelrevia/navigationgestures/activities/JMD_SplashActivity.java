@@ -110,7 +110,7 @@ public class JMD_SplashActivity extends AppCompatActivity implements View.OnClic
         // allowed, otherwise the accessibility page. Below API 23 overlays need no runtime grant.
         if (!JMD_Prefrence_Utills.isFirstLaunch()) {
             if (JMD_Utils.checkPermission(JMD_Utils.PERMISSIONS, context) == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     splashViewPager.setCurrentItem(2);
                     pageIndicatorView.setSelected(2);
                 } else if (!Settings.canDrawOverlays(context)) {
@@ -153,7 +153,7 @@ public class JMD_SplashActivity extends AppCompatActivity implements View.OnClic
                     }
                     break;
                 case 1:
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         try {
                             int next = pageIndicatorView.getSelection() + 1;
                             splashViewPager.setCurrentItem(next);
@@ -219,7 +219,7 @@ public class JMD_SplashActivity extends AppCompatActivity implements View.OnClic
         // Request code 2 belongs to the runtime-permission fragment and is forwarded to that
         // instance.
         switch (requestCode) {
-            case 2:
+            case JMD_Utils.REQUEST_CODE_APP_PERMISSION:
                 requestPermissionFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             default:
@@ -233,13 +233,13 @@ public class JMD_SplashActivity extends AppCompatActivity implements View.OnClic
         // Each code is routed to the fragment that started the request: 1 overlay, 3
         // accessibility, 4 runtime permissions. Any other code goes to the default handling.
         switch (requestCode) {
-            case 1:
+            case JMD_Utils.REQUEST_CODE_OVERLAY_PERMISSION:
                 overlayPermissionFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 3:
+            case JMD_Utils.REQUEST_CODE_ACCESSIBILITY_SETTINGS:
                 accessibilityServiceFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 4:
+            case JMD_Utils.REQUEST_CODE_GO_TO_INFO:
                 requestPermissionFragment.onActivityResult(requestCode, resultCode, data);
                 break;
             default:

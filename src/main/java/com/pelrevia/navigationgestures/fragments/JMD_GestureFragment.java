@@ -4,6 +4,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -272,9 +273,9 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
                         public void onOkClicked() {
                             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
-                            // Started from the host activity with request code 5, the value
+                            // Started from the host activity with REQUEST_CODE_ADMIN, the code
                             // onActivityResult below matches.
-                            getActivity().startActivityForResult(intent, 5);
+                            getActivity().startActivityForResult(intent, JMD_Utils.REQUEST_CODE_ADMIN);
                         }
 
                         @Override
@@ -282,7 +283,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
 
                         }
                     });
-                    deviceAdminDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    deviceAdminDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     deviceAdminDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
                     deviceAdminDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     deviceAdminDialog.show();
@@ -294,8 +295,8 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
                 showPickAppDialog(gestureID);
             }
         });
-        // A color of 0 is fully transparent, so only the dialog layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window itself is transparent, so only the dialog layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setWindowAnimations(R.style.DialogAnim);
         // requestWindowFeature has to come before show(); once the content is installed, the
         // feature can no longer be requested.
@@ -330,7 +331,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
                         public void onOkClicked() {
                             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
-                            getActivity().startActivityForResult(intent, 5);
+                            getActivity().startActivityForResult(intent, JMD_Utils.REQUEST_CODE_ADMIN);
                         }
 
                         @Override
@@ -338,7 +339,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
 
                         }
                     });
-                    deviceAdminDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    deviceAdminDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     deviceAdminDialog.getWindow().setWindowAnimations(R.style.DialogAnim);
                     deviceAdminDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     deviceAdminDialog.show();
@@ -350,7 +351,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
                 showPickAppDialog1(gestureID);
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setWindowAnimations(R.style.DialogAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
@@ -368,7 +369,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
                 declareUI();
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setWindowAnimations(R.style.DialogAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
@@ -388,7 +389,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
                 declareUI();
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setWindowAnimations(R.style.DialogAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
@@ -466,7 +467,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
         // result writes "turn off screen" under currentGestureID in the table of the picker that
         // asked.
         switch (requestCode) {
-            case 5:
+            case JMD_Utils.REQUEST_CODE_ADMIN:
                 if (deviceManager.isAdminActive(adminComponent)) {
                     if (currentSplit) {
                         JMD_DBManager.INSTANCE.updateAction_Split(currentGestureID, new JMD_ActionObject("com.action.ACTION_TURN_OFF_SCREEN", ""));

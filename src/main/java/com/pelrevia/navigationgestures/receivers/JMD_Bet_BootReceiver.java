@@ -27,13 +27,13 @@ public class JMD_Bet_BootReceiver extends BroadcastReceiver {
         JMD_Prefrence_Utills.initprefrence(context);
         if (JMD_Utils.isAccessibilityServiceEnabled(context)) {
             if (JMD_Prefrence_Utills.isServiceEnabled()) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On API 23+ nothing starts without overlay permission. Below 23 this check is
                     // skipped.
                     if (Settings.canDrawOverlays(context)) {
                         // From API 26 a background start must use startForegroundService, and the
                         // service then has to call startForeground promptly.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // The split flag picks ACTION_INVISIBLE_PILL over
                             // ACTION_SHOW_PILL_BAR. The same choice is repeated in every branch.
                             if (JMD_Prefrence_Utills.isSplitEnable()) {

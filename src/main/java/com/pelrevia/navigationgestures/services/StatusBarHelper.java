@@ -19,7 +19,7 @@ public class StatusBarHelper {
             Method expand;
             // The method name depends on API level: 17+ uses expandNotificationsPanel, older
             // levels use expand.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 expand = statusBarManager.getMethod("expandNotificationsPanel");
 
             } else {
