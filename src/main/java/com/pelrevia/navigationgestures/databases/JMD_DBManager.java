@@ -181,7 +181,7 @@ public enum JMD_DBManager  {
         dbWri.update(TABLE_ACTIONS, values, where, null);
     }
 
-    public void clearDataAtPosition1(int position) {
+    public void clearDataAtPosition_Split(int position) {
         String where = ACTION_POSITION + "=" + position;
         SQLiteDatabase dbWri = databaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -207,14 +207,14 @@ public enum JMD_DBManager  {
         cursor.close();
     }
 
-    public void removeDeviceAdmin1() {
+    public void removeDeviceAdmin_Split() {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + SPLIT_ACTION + " WHERE " + ACTION_NAME + "=" + "'" + "com.action.ACTION_TURN_OFF_SCREEN" + "'", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
                 int pos = Integer.parseInt(cursor.getString(0));
-                clearDataAtPosition1(pos);
+                clearDataAtPosition_Split(pos);
             } while (cursor.moveToNext());
         }
         cursor.close();

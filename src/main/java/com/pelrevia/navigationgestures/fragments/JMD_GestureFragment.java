@@ -131,17 +131,17 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
         tvActionSwipeRight.setText(getActionTitleFromID(context, 7));
         tvActionSwipeRightHold.setText(getActionTitleFromID(context, 8));
 
-        tv_action_swipe_up_left.setText(getActionTitleFromID1(context, 0));
-        tv_action_swipe_up_and_hold_from_left.setText(getActionTitleFromID1(context, 1));
-        tv_action_swipe_up_center.setText(getActionTitleFromID1(context, 2));
-        tv_action_swipe_up_hold_center.setText(getActionTitleFromID1(context, 3));
-        tv_action_swipe_up_right.setText(getActionTitleFromID1(context, 4));
-        tv_action_swipe_up_hold_right.setText(getActionTitleFromID1(context, 5));
+        tv_action_swipe_up_left.setText(getSplitActionTitleFromID(context, 0));
+        tv_action_swipe_up_and_hold_from_left.setText(getSplitActionTitleFromID(context, 1));
+        tv_action_swipe_up_center.setText(getSplitActionTitleFromID(context, 2));
+        tv_action_swipe_up_hold_center.setText(getSplitActionTitleFromID(context, 3));
+        tv_action_swipe_up_right.setText(getSplitActionTitleFromID(context, 4));
+        tv_action_swipe_up_hold_right.setText(getSplitActionTitleFromID(context, 5));
 
         // Without device admin the stored "turn off screen" actions are cleared and the titles refreshed
         if (!deviceManager.isAdminActive(adminComponent)) {
             JMD_DBManager.INSTANCE.removeDeviceAdmin();
-            JMD_DBManager.INSTANCE.removeDeviceAdmin1();
+            JMD_DBManager.INSTANCE.removeDeviceAdmin_Split();
             // Second pass so the rows show the cleared entries instead of the titles read above.
             tvActionSingle.setText(getActionTitleFromID(context, 0));
             tvActionDouble.setText(getActionTitleFromID(context, 1));
@@ -153,12 +153,12 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
             tvActionSwipeRight.setText(getActionTitleFromID(context, 7));
             tvActionSwipeRightHold.setText(getActionTitleFromID(context, 8));
 
-            tv_action_swipe_up_left.setText(getActionTitleFromID1(context, 0));
-            tv_action_swipe_up_and_hold_from_left.setText(getActionTitleFromID1(context, 1));
-            tv_action_swipe_up_center.setText(getActionTitleFromID1(context, 2));
-            tv_action_swipe_up_hold_center.setText(getActionTitleFromID1(context, 3));
-            tv_action_swipe_up_right.setText(getActionTitleFromID1(context, 4));
-            tv_action_swipe_up_hold_right.setText(getActionTitleFromID1(context, 5));
+            tv_action_swipe_up_left.setText(getSplitActionTitleFromID(context, 0));
+            tv_action_swipe_up_and_hold_from_left.setText(getSplitActionTitleFromID(context, 1));
+            tv_action_swipe_up_center.setText(getSplitActionTitleFromID(context, 2));
+            tv_action_swipe_up_hold_center.setText(getSplitActionTitleFromID(context, 3));
+            tv_action_swipe_up_right.setText(getSplitActionTitleFromID(context, 4));
+            tv_action_swipe_up_hold_right.setText(getSplitActionTitleFromID(context, 5));
         }
 
     }
@@ -189,7 +189,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // Each row maps to the slot index declareUI reads for it. Rows after
-        // layout_swipe_right_hold address the split table through showPickActionDialog1.
+        // layout_swipe_right_hold address the split table through showSplitPickActionDialog.
         switch (view.getId()) {
             case R.id.layout_single:
                 showPickActionDialog(0);
@@ -219,22 +219,22 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
                 showPickActionDialog(8);
                 break;
             case R.id.layout_swipe_up_from_left:
-                showPickActionDialog1(0);
+                showSplitPickActionDialog(0);
                 break;
             case R.id.layout_swipe_up_and_hold_from_left:
-                showPickActionDialog1(1);
+                showSplitPickActionDialog(1);
                 break;
             case R.id.layout_swipe_up_from_center:
-                showPickActionDialog1(2);
+                showSplitPickActionDialog(2);
                 break;
             case R.id.layout_swipe_up_and_holde_from_center:
-                showPickActionDialog1(3);
+                showSplitPickActionDialog(3);
                 break;
             case R.id.layout_swipe_up_from_right:
-                showPickActionDialog1(4);
+                showSplitPickActionDialog(4);
                 break;
             case R.id.layout_swipe_up_hold_from_right:
-                showPickActionDialog1(5);
+                showSplitPickActionDialog(5);
                 break;
             default:
                 break;
@@ -310,7 +310,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
      * table's 0 to 8, so an ID only has meaning together with the matching
      * getActionObject_From_Split and updateAction_Split pair.
      */
-    private void showPickActionDialog1(int currentGestureID) {
+    private void showSplitPickActionDialog(int currentGestureID) {
         this.currentGestureID = currentGestureID;
         this.currentSplit = true;
         final JMD_PickActionDialog1 dialog = new JMD_PickActionDialog1(getActivity(), currentGestureID, new PickActionListener() {
@@ -348,7 +348,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onLauncheAppPicked(int gestureID) {
-                showPickAppDialog1(gestureID);
+                showSplitPickAppDialog(gestureID);
             }
         });
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -381,7 +381,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
      * Split-table counterpart of showPickAppDialog; the package name is stored through
      * updateAction_Split.
      */
-    public void showPickAppDialog1(final int gestureID) {
+    public void showSplitPickAppDialog(final int gestureID) {
         final JMD_PickAppDialog1 dialog = new JMD_PickAppDialog1(getActivity(), new PickAppListener() {
             @Override
             public void onAppPicked(String packageName) {
@@ -433,7 +433,7 @@ public class JMD_GestureFragment extends Fragment implements View.OnClickListene
     /**
      * Same mapping as getActionTitleFromID, but read from the split table.
      */
-    private String getActionTitleFromID1(Context context, int gestureID) {
+    private String getSplitActionTitleFromID(Context context, int gestureID) {
         switch (JMD_DBManager.INSTANCE.getActionObject_From_Split(gestureID).getAction()) {
             case "com.action.ACTION_HOME_SCREEN":
                 return context.getString(R.string.home);

@@ -39,7 +39,7 @@ public class NavigationService extends AccessibilityService {
     public WindowManager.LayoutParams params;
     public View navigationView;
     public ImageView imNavigationBar;
-    public ImageView imNavigationBar1;
+    public ImageView imNavigationBarBorder;
     public Vibrator vibrator;
     private BroadcastReceiver mReceiver;
     public static boolean pointDown = false;
@@ -139,9 +139,9 @@ public class NavigationService extends AccessibilityService {
                             imNavigationBar.getLayoutParams().height = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarHeight(), mContext);
                             imNavigationBar.requestLayout();
 
-                            imNavigationBar1.getLayoutParams().width = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarWidth() + 5, mContext);
-                            imNavigationBar1.getLayoutParams().height = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarHeight() + 5, mContext);
-                            imNavigationBar1.requestLayout();
+                            imNavigationBarBorder.getLayoutParams().width = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarWidth() + 5, mContext);
+                            imNavigationBarBorder.getLayoutParams().height = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarHeight() + 5, mContext);
+                            imNavigationBarBorder.requestLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -198,29 +198,29 @@ public class NavigationService extends AccessibilityService {
                         break;
                     }
                     case "com.action.ACTION_SWIPE_UP_AND_HOLD_FROM_LEFT_SPLIT": {
-                        executeAction1(1);
+                        executeSplitAction(1);
                         break;
                     }
                     case "com.action.ACTION_SWIPE_UP_AND_HOLD_FROM_RIGHT_SPLIT": {
-                        executeAction1(5);
+                        executeSplitAction(5);
                         break;
                     }
                     case "com.action.ACTION_SWIPE_UP_AND_HOLD_FROM_CENTER_SPLIT": {
-                        executeAction1(3);
+                        executeSplitAction(3);
                         break;
                     }
                     case "com.action.ACTION_SWIPE_UP_FROM_LEFT_SPLIT": {
-                        executeAction1(0);
+                        executeSplitAction(0);
                         break;
                     }
                     case "com.action.ACTION_SWIPE_UP_FROM_CENTER_SPLIT": {
-                        executeAction1(2);
+                        executeSplitAction(2);
                         break;
                     }
 
                     case "com.action.ACTION_SWIPE_UP_FROM_RIGHT_SPLIT": {
 
-                        executeAction1(4);
+                        executeSplitAction(4);
                         break;
                     }
                     case "com.action.ACTION_SWIPE_UP_HOLD_PILL": {
@@ -336,12 +336,12 @@ public class NavigationService extends AccessibilityService {
 
     public void initAndDeclareNavigation(View view, Context context) {
         imNavigationBar = view.findViewById(R.id.im_navigation_bar);
-        imNavigationBar1 = view.findViewById(R.id.im_navigation_bar1);
+        imNavigationBarBorder = view.findViewById(R.id.im_navigation_bar1);
 
-        imNavigationBar1.setColorFilter(JMD_Prefrence_Utills.getBarBorderColorWithAlpha(), PorterDuff.Mode.SRC_IN);
-        imNavigationBar1.getLayoutParams().width = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarWidth() + 5, mContext);
-        imNavigationBar1.getLayoutParams().height = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarHeight() + 5, mContext);
-        imNavigationBar1.requestLayout();
+        imNavigationBarBorder.setColorFilter(JMD_Prefrence_Utills.getBarBorderColorWithAlpha(), PorterDuff.Mode.SRC_IN);
+        imNavigationBarBorder.getLayoutParams().width = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarWidth() + 5, mContext);
+        imNavigationBarBorder.getLayoutParams().height = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarHeight() + 5, mContext);
+        imNavigationBarBorder.requestLayout();
 
         imNavigationBar.setColorFilter(JMD_Prefrence_Utills.getBarColorWithAlpha(), PorterDuff.Mode.SRC_IN);
         imNavigationBar.getLayoutParams().width = JMD_Utils.convertDpToPixel(JMD_Prefrence_Utills.getBarWidth(), mContext);
@@ -562,7 +562,7 @@ public class NavigationService extends AccessibilityService {
         }
     }
 
-    public void executeAction1(int position) {
+    public void executeSplitAction(int position) {
         String action = JMD_DBManager.INSTANCE.getActionObject_From_Split(position).getAction();
         Log.e("action", "" + action);
         switch (action) {
