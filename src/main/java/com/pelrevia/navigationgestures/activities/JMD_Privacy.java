@@ -20,7 +20,7 @@ public class JMD_Privacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jmd_ari_activity_privacy);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);

@@ -60,16 +60,6 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
     SeekBar.OnSeekBarChangeListener
 {     
     
-    /**
-     * Both permissions are checked together, and one result code covers the whole set.
-     */
-    static final String[] PERMISSIONS = new String[]{        
-    
-        "android.permission.READ_EXTERNAL_STORAGE",         
-                
-        "android.permission.WRITE_EXTERNAL_STORAGE"     
-    
-    };
     
     
     public Context context;     
@@ -154,7 +144,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
             
             // Missing overlay, storage or accessibility access only opens the splash screen on
             // top. This activity is not finished and still builds its UI below.
-            if (!Settings.canDrawOverlays(this.context) || JMD_Utils.checkPermission(PERMISSIONS, this.context)!= PackageManager.PERMISSION_GRANTED || !JMD_Utils.isAccessibilityServiceEnabled(this.context)){                 
+            if (!Settings.canDrawOverlays(this.context) || JMD_Utils.checkPermission(JMD_Utils.PERMISSIONS, this.context)!= PackageManager.PERMISSION_GRANTED || !JMD_Utils.isAccessibilityServiceEnabled(this.context)){                 
                 
                 startActivity(new Intent(this.context, JMD_SplashActivity.class));             
                 
@@ -219,19 +209,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
             
             String action = intent.getAction();               
             
-            if (action.equals("com.action.ACTION_UPDATE_MAIN_ACTIVITY_PILL")) {                    
-                
-                if (action.equals("com.action.ACTION_UPDATE_MAIN_ACTIVITY_PILL")) {
-                    
-                }                    
-                
-            } else if (action.equals("com.action.ACTION_DEVICE_ADMIN_DISABLED")) {                    
-            
-                if (action.equals("com.action.ACTION_DEVICE_ADMIN_DISABLED")) {
-                    
-                }                    
-            
-            } else if (action.equals("com.action.ACTION_FINISH_APPLICATION") && action.equals("com.action.ACTION_FINISH_APPLICATION")) {                     
+            if (action.equals("com.action.ACTION_FINISH_APPLICATION")) {                     
               
                 finish();                     
                 
@@ -706,7 +684,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                 case JMD_Utils.REQUEST_CODE_GO_TO_INFO:                      
                 
                     // Storage access now granted: the UI is reloaded from preferences.
-                    if (JMD_Utils.checkPermission(PERMISSIONS, this.context)== PackageManager.PERMISSION_GRANTED){                          
+                    if (JMD_Utils.checkPermission(JMD_Utils.PERMISSIONS, this.context)== PackageManager.PERMISSION_GRANTED){                          
                         
                         declareUI();                          
                         
@@ -811,7 +789,7 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
             
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);             
             
-        } else if (JMD_Utils.checkPermission(PERMISSIONS, this.context)!= PackageManager.PERMISSION_GRANTED){             
+        } else if (JMD_Utils.checkPermission(JMD_Utils.PERMISSIONS, this.context)!= PackageManager.PERMISSION_GRANTED){             
             
             // After a permanent denial, shouldShowRequestPermissionRationale returns false and a
             // new request would show nothing. The user is therefore sent to app info through the
@@ -855,11 +833,11 @@ public class JMD_SettingsActivity extends AppCompatActivity implements
                 
                 dialog.show();              
                 
-            } else if (JMD_Utils.checkPermission(PERMISSIONS, this.context)!= PackageManager.PERMISSION_GRANTED){                  
+            } else if (JMD_Utils.checkPermission(JMD_Utils.PERMISSIONS, this.context)!= PackageManager.PERMISSION_GRANTED){                  
                 
                 // The rationale may still be shown, so the permissions are requested again under
                 // the same code 2.
-                requestPermissions(PERMISSIONS, JMD_Utils.REQUEST_CODE_APP_PERMISSION);              
+                requestPermissions(JMD_Utils.PERMISSIONS, JMD_Utils.REQUEST_CODE_APP_PERMISSION);              
                 
             }           
             

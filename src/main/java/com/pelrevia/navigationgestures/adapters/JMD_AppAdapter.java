@@ -68,8 +68,8 @@ public class  JMD_AppAdapter extends RecyclerView.Adapter<JMD_AppAdapter.ViewHol
 
         ViewHolder(View itemView) {
             super(itemView);
-            im_icon_app = (ImageView) itemView.findViewById(R.id.im_icon_app);
-            tv_app_name = (TextView)itemView.findViewById(R.id.tv_app_name);
+            im_icon_app = itemView.findViewById(R.id.im_icon_app);
+            tv_app_name = itemView.findViewById(R.id.tv_app_name);
         }
     }
 }

@@ -52,7 +52,7 @@ public class JMD_PickActionDialog extends AlertDialog implements View.OnClickLis
         // This lookup must come after setContentView. Worked size: on a 720x1280 screen the box is
         // 720*695/1080 = 463 by 1280*824/1920 = 549 pixels. Multiplying before dividing matters,
         // since 695/1080 alone is 0 in integer math.
-        layout = (LinearLayout) findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
         // Scale the dialog from a 1080x1920 reference design to the actual screen size
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels * 695 / 1080,
                 context.getResources().getDisplayMetrics().heightPixels * 824 / 1920);
@@ -66,29 +66,29 @@ public class JMD_PickActionDialog extends AlertDialog implements View.OnClickLis
     }
 
     private void initViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
 
-        layoutNoAction = (LinearLayout) findViewById(R.id.layout_no_action);
-        layoutHome = (LinearLayout) findViewById(R.id.layout_home);
-        layoutBack = (LinearLayout) findViewById(R.id.layout_back);
-        layoutRecentApp = (LinearLayout) findViewById(R.id.layout_recent_app);
-        layoutPowerMenu = (LinearLayout) findViewById(R.id.layout_power_menu);
-        layoutNotification = (LinearLayout) findViewById(R.id.layout_notification);
-        layoutQuickSettings = (LinearLayout) findViewById(R.id.layout_quick_settings);
-        layoutSplitScreen = (LinearLayout) findViewById(R.id.layout_switch_keyboard);
-        layoutTurnOffScreen = (LinearLayout) findViewById(R.id.layout_turn_off_screen);
-        layoutLaunchApp = (LinearLayout) findViewById(R.id.layout_launch_app);
+        layoutNoAction = findViewById(R.id.layout_no_action);
+        layoutHome = findViewById(R.id.layout_home);
+        layoutBack = findViewById(R.id.layout_back);
+        layoutRecentApp = findViewById(R.id.layout_recent_app);
+        layoutPowerMenu = findViewById(R.id.layout_power_menu);
+        layoutNotification = findViewById(R.id.layout_notification);
+        layoutQuickSettings = findViewById(R.id.layout_quick_settings);
+        layoutSplitScreen = findViewById(R.id.layout_switch_keyboard);
+        layoutTurnOffScreen = findViewById(R.id.layout_turn_off_screen);
+        layoutLaunchApp = findViewById(R.id.layout_launch_app);
 
-        rbNoAction = (ImageView) findViewById(R.id.rb_no_action);
-        rbHome = (ImageView) findViewById(R.id.rb_home);
-        rbBack = (ImageView) findViewById(R.id.rb_back);
-        rbRecentApp = (ImageView) findViewById(R.id.rb_recent_app);
-        rbPowerMenu = (ImageView) findViewById(R.id.rb_power_menu);
-        rbNotification = (ImageView) findViewById(R.id.rb_notification);
-        rbQuickSettings = (ImageView) findViewById(R.id.rb_quick_settings);
-        rbSplitScreen = (ImageView) findViewById(R.id.rb_switch_keyboard);
-        rbTurnOffScreen = (ImageView) findViewById(R.id.rb_turn_off_screen);
-        rbLaunchApp = (ImageView) findViewById(R.id.rb_launch_app);
+        rbNoAction = findViewById(R.id.rb_no_action);
+        rbHome = findViewById(R.id.rb_home);
+        rbBack = findViewById(R.id.rb_back);
+        rbRecentApp = findViewById(R.id.rb_recent_app);
+        rbPowerMenu = findViewById(R.id.rb_power_menu);
+        rbNotification = findViewById(R.id.rb_notification);
+        rbQuickSettings = findViewById(R.id.rb_quick_settings);
+        rbSplitScreen = findViewById(R.id.rb_switch_keyboard);
+        rbTurnOffScreen = findViewById(R.id.rb_turn_off_screen);
+        rbLaunchApp = findViewById(R.id.rb_launch_app);
     }
 
     private void declareUI() {

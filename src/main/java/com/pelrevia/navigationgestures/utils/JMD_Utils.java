@@ -88,8 +88,7 @@ public class JMD_Utils {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Scales by densityDpi/160 and truncates toward zero. Example: 10 dp at 480 dpi gives 30
         // px.
-        int lPx = (int) (dp * (metrics.densityDpi / 160f));
-        return lPx;
+        return (int) (dp * (metrics.densityDpi / 160f));
     }
 
     /**
